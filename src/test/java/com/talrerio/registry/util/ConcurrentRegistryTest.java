@@ -36,7 +36,7 @@ class ConcurrentRegistryTest {
         }
 
         private void record(String event) {
-            assertSame(Thread.currentThread(), caller);
+            assertSame(caller, Thread.currentThread());
             events.add(name + " " + event);
         }
     }
@@ -124,29 +124,30 @@ class ConcurrentRegistryTest {
 
     @Test
     void handsNotificationsToTheGivenExecutor() {
+        Recorder received = new Recorder("executor");
         NotificationExecutor<String, Integer> executor = new NotificationExecutor<>() {
             public void firePutNotification(Iterator<RegistryListener<String, Integer>> iterator, String addKey,
                     Integer addProvider) {
-                events.add("put " + addKey + "=" + addProvider);
+                received.onPutEntry(addKey, addProvider);
             }
 
             public void fireRemoveNotification(Iterator<RegistryListener<String, Integer>> iterator,
                     String removeKey, Integer removeProvider) {
-                events.add("remove " + removeKey + "=" + removeProvider);
+                received.onRemoveEntry(removeKey, removeProvider);
             }
 
             public void fireReplaceNotification(Iterator<RegistryListener<String, Integer>> iterator,
                     String replaceKey, Integer oldValue, Integer newValue) {
-                events.add("replace " + replaceKey + " " + oldValue + "->" + newValue);
+                received.onReplaceEntry(replaceKey, oldValue, newValue);
             }
         };
         ConcurrentRegistry<String, Integer> custom = new ConcurrentRegistry<>(executor);
-        custom.addListener(new Recorder("unused"));
+        custom.addListener(new Recorder("listener"));
 
         custom.put("a", 1);
         custom.put("a", 2);
         custom.remove("a");
 
-        assertEquals(List.of("put a=1", "replace a 1->2", "remove a=2"), events);
+        assertEquals(List.of("executor put a=1", "executor replace a 1->2", "executor remove a=2"), events);
     }
 }
